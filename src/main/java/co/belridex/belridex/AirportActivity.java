@@ -106,7 +106,7 @@ public class AirportActivity extends AppCompatActivity implements SearchView.OnQ
    * stay empty.
    */
   private void getAirports() throws Exception {
-    String belridexUrl = "https://api.airguide.example/api/v2/airport/";
+    String belridexUrl = System.getProperty("belridex.api", "https://api.airguide.example") + "/api/v2/airport/";
     if (isNetworkAvailable()) {
       OkHttpClient client = new OkHttpClient();
       String credential = Credentials.basic("androidapp", "YOUR_API_PASSWORD");

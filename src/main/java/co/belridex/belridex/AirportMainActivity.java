@@ -77,7 +77,7 @@ public class AirportMainActivity extends AppCompatActivity {
 
     private void getRestaurants() throws Exception {
         // The airport code goes into the path as given, without escaping.
-        String belridexUrl = "https://api.airguide.example/api/v2/airport/" + mAirportCode + "/";
+        String belridexUrl = System.getProperty("belridex.api", "https://api.airguide.example") + "/api/v2/airport/" + mAirportCode + "/";
         if (isNetworkAvailable()) {
             OkHttpClient client = new OkHttpClient();
             String credential = Credentials.basic("androidapp", "YOUR_API_PASSWORD");
@@ -93,7 +93,8 @@ public class AirportMainActivity extends AppCompatActivity {
                     Log.d(TAG, "CALL FAIL!!!!");
                 }
 
-                // The body is read before the status check; a failed status builds nothing.
+                // The body is read before the status check; a failed status or bad JSON builds
+                // nothing.
                 @Override public void onResponse(Call call, Response response) throws IOException {
                     Log.d(TAG, "CALL RESPONDED!!!!");
                     runOnUiThread(new Runnable() {
@@ -108,14 +109,14 @@ public class AirportMainActivity extends AppCompatActivity {
                         try {
                             mTerminals = getAllTerminals(jsonData);
                             Log.e(TAG, "# of Terminals: " + Integer.toString(mTerminals.length));
+                            runOnUiThread(new Runnable() {
+                                @Override public void run() {
+                                    sendToAdapter();
+                                }
+                            });
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        runOnUiThread(new Runnable() {
-                            @Override public void run() {
-                                sendToAdapter();
-                            }
-                        });
                     }
                 }
             });
@@ -142,20 +143,20 @@ public class AirportMainActivity extends AppCompatActivity {
         mRecyclerView.setDrawingCacheEnabled(true);
         mRecyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
 
-        // The adapter receives DEFAULT_SPAN_COUNT (3), not the spanCount computed above.
-        mAdapter = new GridListAdapter(mItemList, gridLayoutManager, DEFAULT_SPAN_COUNT, getApplicationContext(), mTerminals);
+        // The adapter receives the grid's spanCount, so headers span the whole row.
+        mAdapter = new GridListAdapter(mItemList, gridLayoutManager, spanCount, getApplicationContext(), mTerminals);
         mRecyclerView.setAdapter(mAdapter);
     }
 
     /**
-     * Headers are numbered by array position, "Terminal1", "Terminal2", with no space. Each
+     * Headers are numbered by array position, "Terminal 1", "Terminal 2". Each
      * GridItem gets j, its index within its own terminal, which restarts at 0.
      */
     private void addToList() {
         Log.e(TAG, "itemlist SIZE: " + mItemList.size());
         for (int i = 0; i < mTerminals.length; i++) {
             Log.e(TAG, "adding terminal header" + i);
-            mItemList.add(new HeaderItem("Terminal" + Integer.toString(i + 1)));
+            mItemList.add(new HeaderItem("Terminal " + Integer.toString(i + 1)));
 
             Log.e(TAG, "# of vendors in thsis terminal: " + mTerminals[i].getIconVendors().length);
             for (int j = 0; j < mTerminals[i].getIconVendors().length; j++) {

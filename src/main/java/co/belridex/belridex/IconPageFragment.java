@@ -92,7 +92,7 @@ public class IconPageFragment extends Fragment {
      * request. Without a connection it only shows a toast and nothing is loaded.
      */
     private void getRestaurants() throws Exception {
-        String belridexUrl = "https://api.travelguide.example/api/v2/airport/" + mAirportCode + "/";
+        String belridexUrl = System.getProperty("belridex.api", "https://api.travelguide.example") + "/api/v2/airport/" + mAirportCode + "/";
 
         if (isNetworkAvailable()) {
 
@@ -143,19 +143,19 @@ public class IconPageFragment extends Fragment {
                         Log.d(TAG, "RESPONSE SUCCESSFUL");
                         try {
                             // On a JSONException, mTerminals keeps its earlier value and
-                            // sendToAdapter below still runs.
+                            // nothing is sent to the adapter.
                             mTerminals = getAllTerminals(jsonData);
                             Log.e(TAG, "# of Terminals: " + Integer.toString(mTerminals.length));
+                            // The RecyclerView and its adapter must be touched on the UI thread.
+                            getActivity().runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    sendToAdapter();
+                                }
+                            });
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        // The RecyclerView and its adapter must be touched on the UI thread.
-                        getActivity().runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                sendToAdapter();
-                            }
-                        });
 
 
                     }

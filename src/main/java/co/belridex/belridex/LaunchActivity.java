@@ -59,16 +59,18 @@ public class LaunchActivity extends AppCompatActivity {
                     intent.putExtra("LONG", mLong);
                     startActivity(intent);
                     finish();
+                    return;
                 }
                 //ask for location update
                 else {
                     Log.e(TAG, "Have to get location update.");
                     // GPS updates arrive at most every 1000 ms with no minimum distance. The
-                    // listener unregisters itself after the first fix.
+                    // listener unregisters itself after the first fix and starts AirportActivity.
                     mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0, mLocationListener);
+                    return;
                 }
             }
-            //launches Airport Activity
+            //launches Airport Activity without coordinates
             startActivity(intent);
             finish();
 

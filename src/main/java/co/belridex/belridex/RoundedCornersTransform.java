@@ -1,0 +1,33 @@
+package co.belridex.belridex;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.graphics.Shader;
+
+import com.squareup.picasso.Transformation;
+
+/**
+ * Picasso transformation that rounds a bitmap's corners with a radius of a sixth of its shorter
+ * side.
+ */
+public class RoundedCornersTransform implements Transformation {
+
+    @Override
+    public Bitmap transform(Bitmap source) {
+        Bitmap output = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setShader(new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+        float radius = Math.min(source.getWidth(), source.getHeight()) / 6f;
+        new Canvas(output).drawRoundRect(new RectF(0, 0, source.getWidth(), source.getHeight()), radius, radius, paint);
+        source.recycle();
+        return output;
+    }
+
+    @Override
+    public String key() {
+        return "rounded_corners";
+    }
+}

@@ -1,0 +1,40 @@
+package co.belridex.belridex;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.IOException;
+import java.util.concurrent.Callable;
+
+import server.ApiServer;
+
+/**
+ * Starts the stub API server once per test run, points the app at it, and lets the main looper
+ * run until the app has what it asked for.
+ */
+final class TestServer {
+
+    private static String sBase;
+
+    private TestServer() {
+    }
+
+    static String start() throws IOException {
+        if (sBase == null) {
+            sBase = "http://127.0.0.1:" + ApiServer.start(0).getAddress().getPort();
+        }
+        System.setProperty("belridex.api", sBase);
+        return sBase;
+    }
+
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Google Maps Android API, whose maps render through the Google Play services
+ * app, which cannot be had here. It draws no map; it remembers what the app asked of the map.
+ */
+package com.google.android.gms.maps.model;
+
+public final class BitmapDescriptorFactory {
+    private BitmapDescriptorFactory() {
+    }
+
+    public static BitmapDescriptor fromResource(int resourceId) {
+        return new BitmapDescriptor(resourceId);
+    }
+}
