@@ -46,7 +46,7 @@ public class SectionsPageAdapter extends PagerAdapter {
             mCurTransaction = mFragmentManager.beginTransaction();
         }
         Fragment fragment = mFragmentList.get(position);
-        if (fragment.isAdded()) {
+        if (fragment.isDetached()) {
             mCurTransaction.attach(fragment);
         } else {
             mCurTransaction.add(container.getId(), fragment);

@@ -10,7 +10,9 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -109,6 +113,24 @@ public class AirportActivityTest {
         assertEquals("Vendors", tabs.getTabAt(0).getText());
         assertEquals("Map", tabs.getTabAt(1).getText());
         assertEquals("Profile", tabs.getTabAt(2).getText());
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h160dp")
+    public void scrollPositionIsKeptAcrossPauseAndResume() throws Exception {
+        ActivityController<AirportActivity> controller = Robolectric.buildActivity(AirportActivity.class).setup();
+        final RecyclerView list = controller.get().mRecyclerView;
+        TestServer.waitFor(() -> list.computeVerticalScrollRange() > list.getHeight());
+        list.scrollBy(0, 5);
+        int offset = list.computeVerticalScrollOffset();
+        assertTrue(offset > 0);
+
+        controller.pause();
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(offset, list.computeVerticalScrollOffset());
     }
 
     @Test

@@ -107,15 +107,21 @@ public class MainActivityTest {
     }
 
     @Test
-    public void profileTabShowsTheSignedInUser() {
+    public void profileTabShowsTheSignedInUserAndVendorsComeBack() {
         mApp.getSharedPreferences("co.belridex.belridex", Context.MODE_PRIVATE).edit()
                 .putBoolean("USER", true).putString("FIRST_NAME", "Ada").putString("LAST_NAME", "Lovelace")
                 .putString("EMAIL", "ada@example.com").commit();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, airport("SFO")).setup().get();
-        ((ViewPager) activity.findViewById(R.id.container)).setCurrentItem(2);
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.container);
+        pager.setCurrentItem(2, false);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Ada Lovelace", ((TextView) activity.findViewById(R.id.profile_name)).getText().toString());
         assertEquals("ada@example.com", ((TextView) activity.findViewById(R.id.profile_email)).getText().toString());
+        assertNull(activity.findViewById(R.id.gridRecycler));
+
+        pager.setCurrentItem(0, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.findViewById(R.id.gridRecycler).isShown());
     }
 
     @Test
