@@ -59,7 +59,7 @@ public class GoogleMap {
 
     public Marker addMarker(MarkerOptions options) {
         mMarkers.add(options);
-        return new Marker(options);
+        return new Marker();
     }
 
     public List<MarkerOptions> getMarkers() {

@@ -5,12 +5,7 @@
 package com.google.android.gms.maps.model;
 
 /**
- * A marker on the map, made from the options it was added with.
+ * A marker on the map; GoogleMap keeps the options it was added with.
  */
 public final class Marker {
-    private final MarkerOptions mOptions;
-
-    public Marker(MarkerOptions options) {
-        mOptions = options;
-    }
 }
