@@ -128,9 +128,8 @@ public class AirportMainActivity extends AppCompatActivity {
     private void sendToAdapter() {
         Log.e(TAG, "send to adapter?");
         // Columns from the screen width in pixels, for example 1080 / 300 = 3, minus 1 = 2. A
-        // width under 600 gives less than 1, which GridLayoutManager rejects with
-        // IllegalArgumentException.
-        int spanCount = (mWidthPixels / 300) - 1;
+        // width under 600 still gets one column, the least GridLayoutManager takes.
+        int spanCount = Math.max(1, (mWidthPixels / 300) - 1);
         mRecyclerView.setRecycledViewPool(new RecyclerView.RecycledViewPool());
         mRecyclerView.setHasFixedSize(true);
         // mItemList is never cleared, so each call to sendToAdapter appends another full set of

@@ -1,5 +1,6 @@
 package co.belridex.belridex;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
@@ -64,6 +65,11 @@ public class IconPageFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater,@Nullable ViewGroup container,Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_airport_main, container, false);
         ButterKnife.bind(this, view);
+        // A retained instance whose grid was already filled fills its new view again.
+        if (mAdapter != null) {
+            mItemList.clear();
+            sendToAdapter();
+        }
         return view;
     }
 
@@ -114,7 +120,12 @@ public class IconPageFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call call, final IOException e) {
-                    getActivity().runOnUiThread(new Runnable() {
+                    // Once the user has left, there is no activity and nothing to show.
+                    Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                         }
@@ -126,7 +137,11 @@ public class IconPageFragment extends Fragment {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     Log.d(TAG, "CALL RESPONDED!!!!");
-                    getActivity().runOnUiThread(new Runnable() {
+                    Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                         }
@@ -147,7 +162,7 @@ public class IconPageFragment extends Fragment {
                             mTerminals = getAllTerminals(jsonData);
                             Log.e(TAG, "# of Terminals: " + Integer.toString(mTerminals.length));
                             // The RecyclerView and its adapter must be touched on the UI thread.
-                            getActivity().runOnUiThread(new Runnable() {
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     sendToAdapter();

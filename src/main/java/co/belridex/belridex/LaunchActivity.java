@@ -44,8 +44,9 @@ public class LaunchActivity extends AppCompatActivity {
             if (mSharedPreferences.getBoolean("PERMISSION", false)) {
                 mLocationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
                 if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                    // Without fine location permission, onCreate returns here, before any activity
-                    // is started and before finish().
+                    // Without fine location permission, AirportActivity opens without coordinates.
+                    startActivity(intent);
+                    finish();
                     return;
                 }
                 Location location = mLocationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
@@ -81,6 +82,15 @@ public class LaunchActivity extends AppCompatActivity {
             Intent intent = new Intent(this, LoginActivity.class);
             startActivity(intent);
             finish();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A listener still waiting for its first fix goes with the activity.
+        if (mLocationManager != null) {
+            mLocationManager.removeUpdates(mLocationListener);
         }
     }
 

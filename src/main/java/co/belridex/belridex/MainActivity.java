@@ -62,16 +62,13 @@ public class MainActivity extends AppCompatActivity {
 
         mSectionsPageAdapter = new SectionsPageAdapter(getFragmentManager());
 
-        // Set up the ViewPager and the tabs.
-        if (savedInstanceState == null) {
-            // Only on a fresh start are the pager and tabs wired. After recreation from saved
-            // state, mViewPager stays null.
-            mViewPager = (ViewPager) findViewById(R.id.container);
-            setupViewPager(mViewPager);
+        // Set up the ViewPager and the tabs, after recreation from saved state too. The adapter's
+        // pages then take the place of the fragments that the FragmentManager restored.
+        mViewPager = (ViewPager) findViewById(R.id.container);
+        setupViewPager(mViewPager);
 
-            TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
-            tabLayout.setupWithViewPager(mViewPager);
-        }
+        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+        tabLayout.setupWithViewPager(mViewPager);
     }
 
 

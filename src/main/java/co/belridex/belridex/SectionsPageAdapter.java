@@ -12,7 +12,8 @@ import java.util.List;
 
 /**
  * Pages of MainActivity: one platform Fragment a page, titled for the TabLayout. Pages that leave
- * the pager are detached, not removed, so they keep their state.
+ * the pager are detached, not removed, so they keep their state. A page restored under the same
+ * tag after recreation is removed in favour of this adapter's own.
  */
 public class SectionsPageAdapter extends PagerAdapter {
 
@@ -46,10 +47,16 @@ public class SectionsPageAdapter extends PagerAdapter {
             mCurTransaction = mFragmentManager.beginTransaction();
         }
         Fragment fragment = mFragmentList.get(position);
+        String tag = "page:" + container.getId() + ":" + position;
+        Fragment restored = mFragmentManager.findFragmentByTag(tag);
+        if (restored != null && restored != fragment) {
+            // restored from saved state for an earlier instance of the activity
+            mCurTransaction.remove(restored);
+        }
         if (fragment.isDetached()) {
             mCurTransaction.attach(fragment);
         } else {
-            mCurTransaction.add(container.getId(), fragment);
+            mCurTransaction.add(container.getId(), fragment, tag);
         }
         return fragment;
     }

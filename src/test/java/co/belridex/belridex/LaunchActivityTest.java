@@ -1,7 +1,9 @@
 package co.belridex.belridex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -15,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchActivityTest {
@@ -78,5 +81,24 @@ public class LaunchActivityTest {
         assertEquals(AirportActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(37.6, intent.getDoubleExtra("LAT", 0), 1e-9);
         assertNull(shadowOf(activity).getNextStartedActivity());
+
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(System.currentTimeMillis() - 3 * 60 * 1000));
+        ActivityController<LaunchActivity> left = Robolectric.buildActivity(LaunchActivity.class).setup();
+        left.get().finish();
+        left.pause().stop().destroy();
+        shadowOf(manager).simulateLocation(fix(System.currentTimeMillis()));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void permissionFlagWithoutThePermissionOpensAirportsWithoutCoordinates() {
+        signedIn(false);
+        mApp.getSharedPreferences("co.belridex.belridex", Context.MODE_PRIVATE).edit().putBoolean("PERMISSION", true).commit();
+        LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AirportActivity.class.getName(), intent.getComponent().getClassName());
+        assertFalse(intent.hasExtra("LAT"));
+        assertTrue(activity.isFinishing());
     }
 }

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -18,8 +19,9 @@ import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.GoogleMap;
 import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,18 +67,9 @@ public class MainActivityTest {
     }
 
     @Test
-    public void vendorsTabIgnoresAnAnswerThatIsNotJson() throws Exception {
-        final AtomicBoolean answered = new AtomicBoolean();
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            byte[] body = "<html>busy</html>".getBytes();
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-            answered.set(true);
-        });
-        server.start();
-        System.setProperty("belridex.api", "http://127.0.0.1:" + server.getAddress().getPort());
+    public void vendorsTabIgnoresAnAnswerThatIsNotJsonOrComesAfterLeaving() throws Exception {
+        AtomicBoolean answered = new AtomicBoolean();
+        HttpServer server = TestServer.answer("<html>busy</html>", new CountDownLatch(0), answered);
         try {
             MainActivity activity = Robolectric.buildActivity(MainActivity.class, airport("SFO")).setup().get();
             TestServer.waitFor(answered::get);
@@ -85,6 +79,32 @@ public class MainActivityTest {
         } finally {
             server.stop(0);
         }
+
+        CountDownLatch left = new CountDownLatch(1);
+        answered.set(false);
+        server = TestServer.answer("{\"terminals\":[]}", left, answered);
+        AtomicReference<Throwable> crash = new AtomicReference<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash.set(e));
+        try {
+            Robolectric.buildActivity(MainActivity.class, airport("SFO")).setup().pause().stop().destroy();
+            left.countDown();
+            TestServer.waitFor(answered::get);
+            Thread.sleep(200);
+            assertNull(crash.get());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void tabsAreWiredAgainAfterRecreation() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, airport("SFO")).setup();
+        vendorsShown(controller.get());
+        MainActivity activity = controller.recreate().get();
+        assertEquals(3, ((TabLayout) activity.findViewById(R.id.tabs)).getTabCount());
+        assertEquals(7, vendorsShown(activity).getAdapter().getItemCount());
     }
 
     @Test
@@ -107,11 +127,12 @@ public class MainActivityTest {
     }
 
     @Test
-    public void profileTabShowsTheSignedInUserAndVendorsComeBack() {
+    public void profileTabShowsTheSignedInUserAndVendorsComeBack() throws Exception {
         mApp.getSharedPreferences("co.belridex.belridex", Context.MODE_PRIVATE).edit()
                 .putBoolean("USER", true).putString("FIRST_NAME", "Ada").putString("LAST_NAME", "Lovelace")
                 .putString("EMAIL", "ada@example.com").commit();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, airport("SFO")).setup().get();
+        vendorsShown(activity);
         ViewPager pager = (ViewPager) activity.findViewById(R.id.container);
         pager.setCurrentItem(2, false);
         shadowOf(Looper.getMainLooper()).idle();
@@ -122,6 +143,7 @@ public class MainActivityTest {
         pager.setCurrentItem(0, false);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.findViewById(R.id.gridRecycler).isShown());
+        assertEquals(7, vendorsShown(activity).getAdapter().getItemCount());
     }
 
     @Test

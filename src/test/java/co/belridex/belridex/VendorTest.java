@@ -2,6 +2,7 @@ package co.belridex.belridex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,10 @@ import android.widget.TextView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.sun.net.httpserver.HttpServer;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,6 +48,22 @@ public class VendorTest {
         final AirportMainActivity activity = Robolectric.buildActivity(AirportMainActivity.class, intent).setup().get();
         TestServer.waitFor(() -> activity.mRecyclerView.getChildCount() > 0);
         assertEquals("Terminal 1", ((TextView) activity.mRecyclerView.getChildAt(0)).getText().toString());
+
+        final AirportMainActivity narrow = Robolectric.buildActivity(AirportMainActivity.class, intent.putExtra("PHONE_WIDTH", 480)).setup().get();
+        TestServer.waitFor(() -> narrow.mRecyclerView.getChildCount() > 0);
+        assertEquals(7, narrow.mRecyclerView.getAdapter().getItemCount());
+
+        AtomicBoolean answered = new AtomicBoolean();
+        HttpServer server = TestServer.answer("<html>busy</html>", new CountDownLatch(0), answered);
+        try {
+            AirportMainActivity busy = Robolectric.buildActivity(AirportMainActivity.class, intent).setup().get();
+            TestServer.waitFor(answered::get);
+            Thread.sleep(200);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(busy.mRecyclerView.getAdapter());
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test

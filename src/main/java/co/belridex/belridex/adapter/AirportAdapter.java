@@ -114,6 +114,10 @@ public class AirportAdapter extends RecyclerView.Adapter<AirportAdapter.AirportV
 
         @Override
         public void onClick(View v) {
+            // While the list is laid out again after a filter, the row has no position yet.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             String clickedAirportCode = mAirports.get(getAdapterPosition()).getCode();
             Log.e(TAG, clickedAirportCode);
             Intent mainActivityIntent = new Intent(mContext, MainActivity.class);

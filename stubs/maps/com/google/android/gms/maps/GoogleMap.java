@@ -24,7 +24,11 @@ public class GoogleMap {
 
     /** Calls back on the main thread once the caller's code has run, as the real map does. */
     void deliverTo(final OnMapReadyCallback callback) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        deliverTo(new Handler(Looper.getMainLooper()), callback);
+    }
+
+    void deliverTo(Handler handler, final OnMapReadyCallback callback) {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 callback.onMapReady(GoogleMap.this);

@@ -6,6 +6,8 @@ package com.google.android.gms.maps;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
@@ -14,6 +16,7 @@ import android.widget.FrameLayout;
  */
 public class MapView extends FrameLayout {
     private final GoogleMap mMap = new GoogleMap();
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
 
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -25,7 +28,18 @@ public class MapView extends FrameLayout {
     public void onResume() {
     }
 
+    public void onPause() {
+    }
+
+    /** A destroyed view hands out no map. */
+    public void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
+    public void onLowMemory() {
+    }
+
     public void getMapAsync(OnMapReadyCallback callback) {
-        mMap.deliverTo(callback);
+        mMap.deliverTo(mHandler, callback);
     }
 }
