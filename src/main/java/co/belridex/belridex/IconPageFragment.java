@@ -139,6 +139,8 @@ public class IconPageFragment extends Fragment {
                     Log.d(TAG, "CALL RESPONDED!!!!");
                     Activity activity = getActivity();
                     if (activity == null) {
+                        // the unread body still holds the connection
+                        response.close();
                         return;
                     }
                     activity.runOnUiThread(new Runnable() {
