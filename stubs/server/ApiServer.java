@@ -241,7 +241,7 @@ public class ApiServer {
                 mPos++;
             }
             String word = mText.substring(start, mPos);
-            return word.equals("null") ? null : word.equals("true") || word.equals("false") ? (Object) Boolean.valueOf(word) : Double.valueOf(word);
+            return word.equals("null") ? null : word.equals("true") || word.equals("false") ? Boolean.valueOf(word) : Double.valueOf(word);
         }
 
         private String string() {

@@ -193,7 +193,7 @@ public class IconPageFragment extends Fragment {
         final int widthDivider = 300;
         // Integer division comes first, so a width of 1080 gives 1080 / 300 = 3, then 3 - 1 + 1 =
         // 3.
-        int spanCount = (int) (Math.round((mWidthPixels / widthDivider) - 1) + 1);
+        int spanCount = Math.round((mWidthPixels / widthDivider) - 1) + 1;
 
         mRecyclerView.setRecycledViewPool(new RecyclerView.RecycledViewPool());
         mRecyclerView.setHasFixedSize(true);

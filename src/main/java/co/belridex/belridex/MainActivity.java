@@ -64,10 +64,10 @@ public class MainActivity extends AppCompatActivity {
 
         // Set up the ViewPager and the tabs, after recreation from saved state too. The adapter's
         // pages then take the place of the fragments that the FragmentManager restored.
-        mViewPager = (ViewPager) findViewById(R.id.container);
+        mViewPager = findViewById(R.id.container);
         setupViewPager(mViewPager);
 
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+        TabLayout tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(mViewPager);
     }
 

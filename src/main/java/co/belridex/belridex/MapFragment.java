@@ -35,7 +35,7 @@ public class MapFragment extends Fragment implements LocationListener{
         String airportCode = getArguments().getString("AIRPORT_CODE");
         Log.e(TAG, "Airport Code from Bundle: " + airportCode);
 
-        mMapView = (MapView) rootView.findViewById(R.id.map);
+        mMapView = rootView.findViewById(R.id.map);
         // MapView needs its lifecycle forwarded. It is resumed at once so the map renders.
         mMapView.onCreate(savedInstanceState);
 

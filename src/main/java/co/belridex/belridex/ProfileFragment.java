@@ -20,8 +20,8 @@ public class ProfileFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_profile, container, false);
         SharedPreferences preferences = getActivity().getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
-        TextView nameView = (TextView) view.findViewById(R.id.profile_name);
-        TextView emailView = (TextView) view.findViewById(R.id.profile_email);
+        TextView nameView = view.findViewById(R.id.profile_name);
+        TextView emailView = view.findViewById(R.id.profile_email);
         nameView.setText(preferences.getString("FIRST_NAME", "") + " " + preferences.getString("LAST_NAME", ""));
         emailView.setText(preferences.getString("EMAIL", ""));
         return view;

@@ -108,7 +108,7 @@ public class AirportActivityTest {
         assertTrue(intent.getIntExtra("PHONE_HEIGHT", 0) > 0);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        TabLayout tabs = (TabLayout) main.findViewById(R.id.tabs);
+        TabLayout tabs = main.findViewById(R.id.tabs);
         assertEquals(3, tabs.getTabCount());
         assertEquals("Vendors", tabs.getTabAt(0).getText());
         assertEquals("Map", tabs.getTabAt(1).getText());

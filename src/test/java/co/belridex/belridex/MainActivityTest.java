@@ -49,7 +49,7 @@ public class MainActivityTest {
     }
 
     static RecyclerView vendorsShown(MainActivity activity) throws Exception {
-        final RecyclerView grid = (RecyclerView) activity.findViewById(R.id.gridRecycler);
+        final RecyclerView grid = activity.findViewById(R.id.gridRecycler);
         TestServer.waitFor(() -> grid.getAdapter() != null && grid.getChildCount() > 0);
         return grid;
     }
@@ -133,7 +133,7 @@ public class MainActivityTest {
                 .putString("EMAIL", "ada@example.com").commit();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, airport("SFO")).setup().get();
         vendorsShown(activity);
-        ViewPager pager = (ViewPager) activity.findViewById(R.id.container);
+        ViewPager pager = activity.findViewById(R.id.container);
         pager.setCurrentItem(2, false);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Ada Lovelace", ((TextView) activity.findViewById(R.id.profile_name)).getText().toString());

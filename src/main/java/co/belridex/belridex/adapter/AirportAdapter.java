@@ -107,7 +107,7 @@ public class AirportAdapter extends RecyclerView.Adapter<AirportAdapter.AirportV
         public AirportViewHolder(View itemView) {
             super(itemView);
 
-            mImageView = (ImageView) itemView.findViewById(R.id.airport_imageview);
+            mImageView = itemView.findViewById(R.id.airport_imageview);
 
             itemView.setOnClickListener(this);
         }

@@ -98,7 +98,7 @@ public class GridListAdapter extends RecyclerView.Adapter<GridListAdapter.GridVi
             super(itemView);
             // Only icon rows use this image. Header rows look up their title in bindHeaderItem
             // instead.
-            mGridImage = (ImageView) itemView.findViewById(R.id.grid_image);
+            mGridImage = itemView.findViewById(R.id.grid_image);
 
         }
     }
@@ -138,7 +138,7 @@ public class GridListAdapter extends RecyclerView.Adapter<GridListAdapter.GridVi
     private void bindHeaderItem(GridViewHolder holder, int position) {
         Log.e(TAG, "check1");
         // The title view is looked up on every bind rather than kept in the holder.
-        TextView title = (TextView) holder.itemView.findViewById(R.id.headerTitle);
+        TextView title = holder.itemView.findViewById(R.id.headerTitle);
         Log.e(TAG, "check2");
         title.setText(mItemList.get(position).getItemTitle());
     }
