@@ -201,11 +201,11 @@ public class AirportMainActivity extends AppCompatActivity {
      * numbers.
      */
     private Terminal[] getAllTerminals(String jsonData) throws JSONException {
-        JSONObject airportsJSON = new JSONObject(jsonData);
-        JSONArray airportsArray = airportsJSON.getJSONArray("terminals");
-        Terminal[] terminals = new Terminal[airportsArray.length()];
-        for (int i = 0; i < airportsArray.length(); i++) {
-            JSONObject oneTerminal = airportsArray.getJSONObject(i);
+        JSONObject airportJSON = new JSONObject(jsonData);
+        JSONArray terminalsArray = airportJSON.getJSONArray("terminals");
+        Terminal[] terminals = new Terminal[terminalsArray.length()];
+        for (int i = 0; i < terminalsArray.length(); i++) {
+            JSONObject oneTerminal = terminalsArray.getJSONObject(i);
             Terminal thisTerminal = parseOneTerminal(oneTerminal);
             terminals[i] = thisTerminal;
         }

@@ -88,18 +88,18 @@ public class MainActivity extends AppCompatActivity {
         bundle.putInt("PHONE_WIDTH", mWidthPixels);
         bundle.putInt("PHONE_HEIGHT", mHeightPixels);
 
-        IconPageFragment thirdFragment = new IconPageFragment();
-        ProfileFragment fourthFragment = new ProfileFragment();
+        IconPageFragment iconPageFragment = new IconPageFragment();
+        ProfileFragment profileFragment = new ProfileFragment();
         mapFragment = new MapFragment();
-        thirdFragment.setArguments(bundle);
+        iconPageFragment.setArguments(bundle);
         mapFragment.setArguments(bundle);
 
         // Page order is Vendors, Map, Profile, and the tab titles follow it. ProfileFragment
         // receives no arguments.
-        adapter.addFragment(thirdFragment, "Vendors");
+        adapter.addFragment(iconPageFragment, "Vendors");
         Log.e(TAG, "added first frag.");
         adapter.addFragment(mapFragment, "Map");
-        adapter.addFragment(fourthFragment, "Profile");
+        adapter.addFragment(profileFragment, "Profile");
         viewPager.setAdapter(adapter);
     }
 

@@ -52,8 +52,8 @@ public class MapFragment extends Fragment implements LocationListener{
         final String airCode = airportCode;
         mMapView.getMapAsync(new OnMapReadyCallback() {
             @Override
-            public void onMapReady(GoogleMap mMap) {
-                mGoogleMap = mMap;
+            public void onMapReady(GoogleMap googleMap) {
+                mGoogleMap = googleMap;
                 // Indoor view is handed over by switching it off on the shared map and on for this
                 // one.
                 if (MainActivity.mGoogleMap != null) {

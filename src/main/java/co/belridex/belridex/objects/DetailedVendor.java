@@ -14,13 +14,13 @@ public class DetailedVendor {
 
     /**
      * Longitude comes before latitude here. Both are Double, so swapping the arguments compiles
-     * and silently swaps the coordinates. The mid argument becomes the id.
+     * and silently swaps the coordinates.
      */
-    public DetailedVendor(String name, String mid, String airportName, String airportCode,
+    public DetailedVendor(String name, String id, String airportName, String airportCode,
                           String terminal, String description, String locationDescription,
                           String imageUrl, String iconUrl, Double aLong, Double lat, String hours) {
         mName = name;
-        mId = mid;
+        mId = id;
         mAirportName = airportName;
         mAirportCode = airportCode;
         mTerminal = terminal;
