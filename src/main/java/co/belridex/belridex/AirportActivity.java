@@ -51,7 +51,7 @@ public class AirportActivity extends AppCompatActivity implements SearchView.OnQ
   @BindView(R.id.recyclerview) RecyclerView mRecyclerView;
 
   AirportAdapter adapter;
-  ArrayList<Airport> mAirportList = new ArrayList();
+  ArrayList<Airport> mAirportList = new ArrayList<>();
 
   /**
    * Only airports whose code is in this list are shown. ArrayList.contains uses String.equals, so
@@ -84,9 +84,9 @@ public class AirportActivity extends AppCompatActivity implements SearchView.OnQ
 
     try {
       getAirports();
-      Log.e("AirportAct", "WHATHWAA");
-      Log.e("AirportAct", "FINALYYYY");
-      Log.e("AirportAct", "airport act testtest");
+      Log.e(TAG, "WHATHWAA");
+      Log.e(TAG, "FINALYYYY");
+      Log.e(TAG, "airport act testtest");
     } catch (Exception e) {
       e.printStackTrace();
     }

@@ -233,8 +233,7 @@ public class IconPageFragment extends Fragment {
 
             //adds individual terminal items
             for (int j = 0; j < mTerminals[i].getIconVendors().length; j++) {
-                IconVendor[] iconVendors;
-                iconVendors = mTerminals[i].getIconVendors();
+                IconVendor[] iconVendors = mTerminals[i].getIconVendors();
 
                 Log.e(TAG, "adding vendor item" + j);
                 String url = iconVendors[j].getIconUrl();

@@ -48,8 +48,6 @@ public class MapFragment extends Fragment implements LocationListener{
             e.printStackTrace();
         }
 
-        // A final copy so the anonymous callback can capture it.
-        final String airCode = airportCode;
         mMapView.getMapAsync(new OnMapReadyCallback() {
             @Override
             public void onMapReady(GoogleMap googleMap) {
@@ -69,7 +67,7 @@ public class MapFragment extends Fragment implements LocationListener{
                     LatLng latLng;
                     // A null code throws in the switch. Unknown codes fall back to the same
                     // coordinates as "SFO".
-                    switch (airCode) {
+                    switch (airportCode) {
                         case "SFO": latLng = new LatLng(37.616421, -122.386003);
                             break;
                         case "LAX": latLng = new LatLng(33.94405, -118.40399);
